@@ -1,0 +1,15 @@
+package com.calralia.connectors.interop.test.rule.condition;
+
+import com.calralia.connectors.interop.model.wrapper.ProcessorWrapper;
+import com.calralia.connectors.interop.test.rule.ConditionalExecutionRule;
+import com.calralia.connectors.interop.test.suite.ConnectorTestSuite;
+import com.calralia.connectors.testdata.model.ConnectorProperties;
+
+public class OAuthEnabledInSuite implements ConditionalExecutionRule.RuleCondition {
+
+  @Override
+  public boolean iSatisfied(ConnectorProperties globalProperties, ProcessorWrapper processorProperties) {
+    return ConnectorTestSuite.runOAuth;
+  }
+
+}
