@@ -1,0 +1,8 @@
+package com.calralia.connectors.testdata.exception;
+
+public class EditorsParserException extends Exception {
+
+    public EditorsParserException(String message, Throwable cause) {
+        super(message, cause);
+    }
+}
