@@ -97,7 +97,11 @@ public class TestDataAnnotationsProcessor extends AbstractProcessor implements P
 				logger.error(e.getMessage(), e);
 			}
 			if (exportedFile != null) {
+				// javac runs processors from their own class loader: JAXB finds its implementation through the context one
+				ClassLoader contextClassLoader = Thread.currentThread().getContextClassLoader();
+				Thread.currentThread().setContextClassLoader(TestDataAptResult.class.getClassLoader());
 				JAXBContext jaxbContext = JAXBContext.newInstance(TestDataAptResult.class);
+				Thread.currentThread().setContextClassLoader(contextClassLoader);
 				Marshaller jaxbMarshaller = jaxbContext.createMarshaller();
 
 				jaxbMarshaller.setProperty(Marshaller.JAXB_FORMATTED_OUTPUT, true);

@@ -1,0 +1,6 @@
+package org.example.acme;
+
+public class UserQuery {
+
+	private String filter;
+}
