@@ -1,33 +1,30 @@
 package com.calralia.connectors.testdata;
 
-import com.calralia.connectors.testdata.model.ConnectorProcessorInfo;
+import com.calralia.connectors.testdata.exceptions.TestDataMojoException;
+import com.calralia.connectors.testdata.model.Processor;
+import com.calralia.connectors.testdata.model.ProcessorProperties;
+import com.calralia.connectors.testdata.model.TestData;
 import com.calralia.connectors.testdata.parsers.AnnotationsXmlParser;
 import com.calralia.connectors.testdata.parsers.ConnectorSchemaParser;
 import com.calralia.connectors.testdata.parsers.StudioEditorsXmlParser;
-import com.calralia.connectors.testdata.templates.AutomationBeansTemplate;
-import com.calralia.connectors.testdata.templates.PropertiesOverriderTemplate;
 import com.calralia.connectors.testdata.utils.DocumentHandler;
 
 import java.io.File;
-import java.io.IOException;
 import java.util.Map;
 
-import javax.xml.parsers.ParserConfigurationException;
-import javax.xml.transform.TransformerConfigurationException;
-import javax.xml.transform.TransformerException;
-import javax.xml.xpath.XPathExpressionException;
+import javax.xml.bind.JAXBContext;
+import javax.xml.bind.Marshaller;
 
 import org.apache.log4j.Level;
 import org.apache.log4j.Logger;
 import org.apache.maven.plugin.AbstractMojo;
 import org.apache.maven.plugin.MojoExecutionException;
 import org.apache.maven.plugin.MojoFailureException;
-import org.w3c.dom.Element;
-import org.xml.sax.SAXException;
 
 /**
  * Goal which triggers the generation of the new TestData file
  * 
+ * @goal generate
  */
 public class TestDataParserMojo extends AbstractMojo {
     /**
@@ -40,7 +37,7 @@ public class TestDataParserMojo extends AbstractMojo {
     /**
      * Location of the credentials file.
      * 
-     * @parameter expression="${outputFile}"
+     * @parameter expression="${credentialsFile}"
      */
     private String credentialsFile;
 	
@@ -80,10 +77,10 @@ public class TestDataParserMojo extends AbstractMojo {
 	 */
 	public void execute() throws MojoExecutionException, MojoFailureException {
 		try {
-		    if(getLog().isDebugEnabled() || logLevel.equals("debug"))
+		    if(getLog().isDebugEnabled() || "debug".equals(logLevel))
 		        Logger.getRootLogger().setLevel(Level.DEBUG);
 
-            outputFile = (outputFile.equals("")) ? "output.xml" : outputFile;
+            outputFile = (outputFile == null || outputFile.equals("")) ? "output.xml" : outputFile;
             outputDir = (outputDir == null || outputDir.equals("")) ? "./src/test/resources" : outputDir;
             DocumentHandler.setOutputPath(outputDir);
             
@@ -95,59 +92,36 @@ public class TestDataParserMojo extends AbstractMojo {
             findEditorsAndSchemaFiles();
             
             getLog().info("** Parsing Schema file ");
-            ConnectorSchemaParser connectorSchemaParser = new ConnectorSchemaParser(schemaFile, outputFile);
-            connectorSchemaParser.parseComplexTypeNodesDefinitions();
+            ConnectorSchemaParser connectorSchemaParser = new ConnectorSchemaParser(schemaFile);
             connectorSchemaParser.parseRootElementNodesDefinitions();
+            TestData testData = connectorSchemaParser.getConnectorTestData();
             
             getLog().info("** Parsing Editors file ");
             StudioEditorsXmlParser studioEditorsXmlParser = new StudioEditorsXmlParser(editorsFile);
-            studioEditorsXmlParser.addStudioAttributePropertiesToProcessors(connectorSchemaParser.getProcessorsElement());
-            studioEditorsXmlParser.addStudioAttributePropertiesToGlobalConfig(connectorSchemaParser.getConfigElement());
+            studioEditorsXmlParser.updateTestData(testData);
 
             getLog().info("** Parsing Annotations Processor output file ");
             AnnotationsXmlParser annotationsXMLParser = new AnnotationsXmlParser(annotationsFile);
-            Element connectorsPropertiesNode = annotationsXMLParser.getPropertiesNode();
-            Map<String,ConnectorProcessorInfo> processorsProperties = annotationsXMLParser.retrieveProcessorsProperties();
-		    
-            getLog().info("** Creating Overrides template ");
-            PropertiesOverriderTemplate overridesTemplate = new PropertiesOverriderTemplate(connectorSchemaParser.getConnectorName(), outputFile);
-            overridesTemplate.setConfigElement(connectorSchemaParser.getConfigElement(), credentialsFile);
-            overridesTemplate.setMessageProcessorsElement(connectorSchemaParser.getProcessorsElement(), processorsProperties);
-            overridesTemplate.setPropertiesElement(connectorsPropertiesNode);
-            
-            getLog().info("** Creating Automation Beans template");
-            AutomationBeansTemplate automationBeansTemplate = new AutomationBeansTemplate();
-            automationBeansTemplate.createAutomationBeansFromProcessors(connectorSchemaParser.getMessageProcessors());
+            testData.setProperties(annotationsXMLParser.getConnectorProperties());
+            Map<String,ProcessorProperties> processorsProperties = annotationsXMLParser.getProcessorsProperties();
+            for (Processor processor : testData.getProcessors())
+                if (processorsProperties.containsKey(processor.getName()))
+                    processor.setProperties(processorsProperties.get(processor.getName()));
 		    
             getLog().info("** Export Basic Testdata file: " + outputFile);
-            connectorSchemaParser.exportToFile();
+            Marshaller marshaller = JAXBContext.newInstance(TestData.class).createMarshaller();
+            marshaller.setProperty(Marshaller.JAXB_FORMATTED_OUTPUT, true);
+            marshaller.marshal(testData, new File(outputDir, outputFile));
             
             getLog().info("** Export Overrides Testdata file");
-            overridesTemplate.exportToFile();
-            
-            getLog().info("** Export Automation Spring Beans");
-            automationBeansTemplate.exportToFile();
+            testData.getGlobalConfig().setCredentialsFile(credentialsFile);
+            marshaller.marshal(testData, new File(outputDir, outputFile.replace(".xml", "-override.xml")));
 
             getLog().info("=================================================");
             getLog().info("=================================================");
-		} catch (XPathExpressionException e) {
+		} catch (Exception e) {
 		    getLog().error(e.toString());
-			throw new RuntimeException(e);
-		} catch (ParserConfigurationException e) {
-		    getLog().error(e.toString());
-			throw new RuntimeException(e);
-		} catch (SAXException e) {
-		    getLog().error(e.toString());
-			throw new RuntimeException(e);
-		} catch (IOException e) {
-		    getLog().error(e.toString());
-			throw new RuntimeException(e);
-		} catch (TransformerConfigurationException e) {
-		    getLog().error(e.toString());
-			throw new RuntimeException(e);
-		} catch (TransformerException e) {
-		    getLog().error(e.toString());
-			throw new RuntimeException(e);
+			throw new TestDataMojoException(e.getMessage(), e);
 		}
 	}
 
