@@ -2,8 +2,8 @@ package com.calralia.connectors.interop.model.wrapper;
 
 import com.calralia.connectors.interop.exception.TestDataParserException;
 
-import java.io.IOException;
 import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -47,7 +47,7 @@ public class CredentialsWrapper {
                     properties.put(line.substring(0, indexOfEqual), line.substring(indexOfEqual + 1));
                 }
             }
-        } catch (IOException e) {
+        } catch (UncheckedIOException e) {
             throw new TestDataParserException(e);
         }
     }

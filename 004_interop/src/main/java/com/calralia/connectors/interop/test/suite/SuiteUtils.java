@@ -120,7 +120,7 @@ class SuiteUtils {
 	 *  Return the path of the two valid files or throw exceptions when validations fail.
 	 */
 	private static final Map<String, String> getInputFilesPathFromInputDirectory() {
-		String projectRootPath = getSystemProperty(PROJECT_ROOT_PATH_KEY);
+		String projectRootPath = getSystemProperty(PROJECT_ROOT_PATH_KEY, ".");
 				
 		String overridesFile = findOverridesFileInInputPath();
 		String basicDataFile = getBasicNameFromOverridesName(overridesFile);
