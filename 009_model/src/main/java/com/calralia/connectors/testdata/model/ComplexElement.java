@@ -1,6 +1,7 @@
 package com.calralia.connectors.testdata.model;
 
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -98,7 +99,7 @@ public abstract class ComplexElement implements AttributesHolder, ChildElementsH
         }
         else
         {
-            if (element.getAttributes() != null)
+            if (!element.getAttributes().isEmpty())
             {
                 return false;
             }
@@ -114,7 +115,7 @@ public abstract class ComplexElement implements AttributesHolder, ChildElementsH
         }
         else
         {
-            if (element.getChildElements() != null)
+            if (!element.getChildElements().isEmpty())
             {
                 return false;
             }
@@ -127,8 +128,8 @@ public abstract class ComplexElement implements AttributesHolder, ChildElementsH
     public int hashCode()
     {
         int result = name.hashCode();
-        result = 31 * result + (attributes != null ? attributes.hashCode() : 0);
-        result = 31 * result + (childElements != null ? childElements.hashCode() : 0);
+        result = 31 * result + (attributes != null ? new HashSet<ElementAttribute>(attributes).hashCode() : 0);
+        result = 31 * result + (childElements != null ? new HashSet<ChildElement>(childElements).hashCode() : 0);
         return result;
     }
 }

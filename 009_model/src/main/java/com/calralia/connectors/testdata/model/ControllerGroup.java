@@ -3,6 +3,7 @@ package com.calralia.connectors.testdata.model;
 import com.calralia.connectors.testdata.model.adapter.ChildDescriptionEnumAdapter;
 
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -54,7 +55,7 @@ public class ControllerGroup implements AttributesHolder
     {
         if (!attributes.contains(newAttribute))
         {
-            if (controlled.equals(ChildDescriptionType.REFERENCE) && StringUtils.isEmpty(newAttribute.getName()))
+            if (ChildDescriptionType.REFERENCE.equals(controlled) && StringUtils.isEmpty(newAttribute.getName()))
             {
                 newAttribute.setName("ref");
             }
@@ -133,7 +134,7 @@ public class ControllerGroup implements AttributesHolder
         }
         else
         {
-            if (group.getAttributes() != null)
+            if (!group.getAttributes().isEmpty())
             {
                 return false;
             }
@@ -148,7 +149,7 @@ public class ControllerGroup implements AttributesHolder
         int result = controlled != null ? controlled.hashCode() : 0;
         result = 31 * result + controllerType.hashCode();
         result = 31 * result + caption.hashCode();
-        result = 31 * result + (attributes != null ? attributes.hashCode() : 0);
+        result = 31 * result + (attributes != null ? new HashSet<ElementAttribute>(attributes).hashCode() : 0);
         return result;
     }
 }

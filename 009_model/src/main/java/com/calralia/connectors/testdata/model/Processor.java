@@ -114,9 +114,6 @@ public class Processor extends ComplexElement
     @Override
     public int hashCode()
     {
-        int result = super.hashCode();
-        result = 31 * result + xmlName.hashCode();
-        result = 31 * result + properties.hashCode();
-        return result;
+        return xmlName.hashCode();
     }
 }

@@ -5,6 +5,7 @@ import com.calralia.connectors.testdata.model.ElementComponent.AttributeType;
 import java.io.StringReader;
 import java.io.StringWriter;
 import java.util.Arrays;
+import java.util.HashSet;
 
 import javax.xml.bind.JAXBContext;
 
@@ -109,5 +110,17 @@ public class TestDataTestCase
         other.setName("oauth-config");
 
         Assert.assertEquals(1, Arrays.asList(other, override).indexOf(basic));
+    }
+
+    @Test
+    public void processorsWithTheSameXmlNameAreOneInAHashSet()
+    {
+        Processor first = new Processor();
+        first.setXmlName("create-user");
+        Processor second = new Processor();
+        second.setXmlName("create-user");
+        second.addAttribute(attribute("timeout", AttributeType.OPTIONAL, "30"));
+
+        Assert.assertEquals(1, new HashSet<Processor>(Arrays.asList(first, second)).size());
     }
 }
