@@ -6,6 +6,7 @@ import com.calralia.connectors.testdata.model.ProcessorProperties;
 import com.calralia.connectors.testdata.model.TestDataAptResult;
 
 import java.io.IOException;
+import java.io.OutputStream;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -105,7 +106,9 @@ public class TestDataAnnotationsProcessor extends AbstractProcessor implements P
 				Marshaller jaxbMarshaller = jaxbContext.createMarshaller();
 
 				jaxbMarshaller.setProperty(Marshaller.JAXB_FORMATTED_OUTPUT, true);
-				jaxbMarshaller.marshal(result, exportedFile.openOutputStream());
+				try (OutputStream outputStream = exportedFile.openOutputStream()) {
+					jaxbMarshaller.marshal(result, outputStream);
+				}
 				if (logger.isDebugEnabled()) {
 					jaxbMarshaller.marshal(result, System.out);
 				}

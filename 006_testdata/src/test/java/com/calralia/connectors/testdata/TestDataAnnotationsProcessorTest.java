@@ -98,11 +98,12 @@ public class TestDataAnnotationsProcessorTest {
 	}
 
 	@Test
-	public void readsInactiveConnectivityOAuthOnTheConnectorAndTransformers() throws Exception {
+	public void readsInactiveConnectivityOAuthOnTheConnectorTransformersAndUnannotatedPojoParameters() throws Exception {
 		String source = "import org.mule.api.annotations.*;\n"
 				+ "@Connector(name = \"other\") @org.mule.api.annotations.oauth.OAuth public class Other {\n"
 				+ "  @TestConnectivity(active = false) public void connect() {}\n"
 				+ "  @Transformer public static String toText(Object value) { return null; }\n"
+				+ "  @Processor public void update(String id, Other value) {}\n"
 				+ "}";
 		JavaFileObject other = new SimpleJavaFileObject(URI.create("string:///Other.java"), JavaFileObject.Kind.SOURCE) {
 			@Override
@@ -112,11 +113,13 @@ public class TestDataAnnotationsProcessorTest {
 		};
 		File output = compile(Arrays.asList(other), null);
 
-		ConnectorProperties properties = JAXB.unmarshal(output, TestDataAptResult.class).getProperties();
+		TestDataAptResult result = JAXB.unmarshal(output, TestDataAptResult.class);
+		ConnectorProperties properties = result.getProperties();
 		assertEquals("other", properties.getName());
 		assertFalse(properties.hasConnectivitySupport());
 		assertTrue(properties.hasOAuthAuthentication());
 		assertFalse(properties.hasDynamicMetadata());
 		assertTrue(properties.hasTransformerDefinition());
+		assertEquals("Other", result.getProcessors().get(0).getDatamapper().getOutput());
 	}
 }

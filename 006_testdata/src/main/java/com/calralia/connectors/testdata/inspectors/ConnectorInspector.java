@@ -113,11 +113,11 @@ public class ConnectorInspector {
 				logger.debug("-- Has Query Support");
 				processorInfo.setQuerySupport(true);
 			}
+		}
 
-			if (isPojo && StringUtils.isEmpty(processorInfo.getDatamapper().getOutput())) {
-				logger.debug("-- Output DataMapper Type :: " + parameter.asType());
-				processorInfo.getDatamapper().setOutput(convertToSimpleName(parameter.asType().toString()));
-			}
+		if (isPojo && StringUtils.isEmpty(processorInfo.getDatamapper().getOutput())) {
+			logger.debug("-- Output DataMapper Type :: " + parameter.asType());
+			processorInfo.getDatamapper().setOutput(convertToSimpleName(parameter.asType().toString()));
 		}
 	}
 
