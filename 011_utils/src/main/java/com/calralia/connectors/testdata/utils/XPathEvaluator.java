@@ -60,7 +60,7 @@ public class XPathEvaluator {
         boolean found = false;
         for (int i = 0; !found && i < nodes.getLength(); i++) {
             Node current = nodes.item(i);
-            found = current.getNodeName().contains(childName);
+            found = current.getNodeName().equals(childName);
         }
         return found;
     }
