@@ -89,6 +89,7 @@ public class BotActionsHelper {
 		}
 		catch(WidgetNotFoundException e){
 			// The shell is not there
+			BotTimeoutHandler.reset();
 		}
 	}
 	
@@ -205,10 +206,10 @@ public class BotActionsHelper {
 	}
 	
 	private void setStyledText(AttributeWrapper attr){
-		if(!StringUtils.isEmpty(attr.getLabel()) && !StringUtils.isEmpty(attr.getGroup())){
+		if(!StringUtils.isEmpty(attr.getCaption()) && !StringUtils.isEmpty(attr.getGroup())){
 			bot.styledTextWithLabelInGroup(attr.getLabel(), attr.getGroup()).setText(attr.getValue());
 		}
-		else if(!StringUtils.isEmpty(attr.getLabel())){
+		else if(!StringUtils.isEmpty(attr.getCaption())){
 			bot.styledTextWithLabel(attr.getLabel()).setText(attr.getValue());
 		}
 		else if(!StringUtils.isEmpty(attr.getGroup())){
