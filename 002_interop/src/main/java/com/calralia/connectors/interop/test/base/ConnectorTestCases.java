@@ -26,6 +26,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
 import javax.xml.xpath.XPathExpressionException;
 
+import org.apache.commons.io.IOUtils;
 import org.apache.log4j.Logger;
 import org.eclipse.jface.dialogs.ErrorDialog;
 import org.eclipse.swtbot.eclipse.gef.finder.SWTBotGefTestCase;
@@ -114,13 +115,15 @@ public abstract class ConnectorTestCases extends SWTBotGefTestCase {
     DocumentBuilder documentBuilder;
 
     documentBuilder = documentBuilderFactory.newDocumentBuilder();
+    InputStream dataStream = null;
+    InputStream overrideStream = null;
     try {
-      InputStream dataStream =
+      dataStream =
           Thread.currentThread().getContextClassLoader().getResourceAsStream(dataFile);
       if (dataStream == null) {
         dataStream = new FileInputStream(dataFile);
       }
-      InputStream overrideStream =
+      overrideStream =
           Thread.currentThread().getContextClassLoader().getResourceAsStream(overridesFile);
       if (overrideStream == null) {
         overrideStream = new FileInputStream(overridesFile);
@@ -131,6 +134,9 @@ public abstract class ConnectorTestCases extends SWTBotGefTestCase {
       parentLogger.error(
           "Unable to find the TestData files for the run :: " + e.getMessage());
       throw e;
+    } finally {
+      IOUtils.closeQuietly(dataStream);
+      IOUtils.closeQuietly(overrideStream);
     }
   }
 

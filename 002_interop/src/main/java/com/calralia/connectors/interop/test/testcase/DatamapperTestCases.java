@@ -170,7 +170,7 @@ public class DatamapperTestCases extends ConnectorTestCases {
       assertThat(bot.comboBoxWithLabelInGroup("Object", "Output").items(), hasItemInArray(currentProcessor.getOutputDataMapperType()));
       bot.comboBoxWithLabelInGroup("Object", "Output").setSelection(currentProcessor.getOutputDataMapperType());
     } catch (WidgetNotFoundException e) {
-      fail(new StringBuilder("No widget found for output mapping: ").append(e.getCause()).toString());
+      fail(new StringBuilder("No widget found for output mapping: ").append(e.getMessage()).toString());
     }
   }
 

@@ -23,7 +23,7 @@ public class ItemTextInLowercaseContains extends TypeSafeMatcher<SWTBotTreeItem>
 
   @Override
   protected boolean matchesSafely(SWTBotTreeItem item) {
-    return item.getText().toLowerCase().contains(containedText);
+    return item.getText().toLowerCase().contains(containedText.toLowerCase());
   }
 
   /**
