@@ -24,7 +24,9 @@ public class AnnotationsXmlParser {
             JAXBContext jc = JAXBContext.newInstance(TestDataAptResult.class);
             Unmarshaller unmarshaller = jc.createUnmarshaller();
 
-            aptResult = (TestDataAptResult) unmarshaller.unmarshal(new FileReader(inputFile));
+            try (FileReader reader = new FileReader(inputFile)) {
+                aptResult = (TestDataAptResult) unmarshaller.unmarshal(reader);
+            }
 
         } catch (IOException e) {
             e.printStackTrace();

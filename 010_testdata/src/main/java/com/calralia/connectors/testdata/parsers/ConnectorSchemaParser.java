@@ -54,7 +54,7 @@ public class ConnectorSchemaParser {
             this.logger.debug("- Initialize SchemaParser");
             this.logger.debug("  Reading input file: " + inputFile);
             docXPath = new XPathEvaluator(new DocumentHandler(inputFile).getDoc());
-            String connectorName = inputFile.getCanonicalPath().substring(inputFile.getCanonicalPath().lastIndexOf('/') + 1).replace(".xsd", "").replace("mule-", "");
+            String connectorName = inputFile.getCanonicalFile().getName().replace(".xsd", "").replace("mule-", "");
             connectorTestData.setName(connectorName);
             parseComplexTypeNodesDefinitions();
         } catch (IOException e) {
@@ -205,7 +205,7 @@ public class ConnectorSchemaParser {
         Map<String, List<ElementComponent>> innerNodes = retrieveBaseElementsNodes(complexContentRoot);
 
         logger.debug("  Get attributes nodes");
-        getElementAttributes(complexContentRoot, avoidDuplicates, innerNodes.get("attributes"));
+        getElementAttributes(complexContentRoot, !avoidDuplicates, innerNodes.get("attributes"));
 
         logger.debug("  Get child elements");
         Element sequenceNode = (Element) complexContentRoot.getElementsByTagName("xs:sequence").item(0);
@@ -255,7 +255,7 @@ public class ConnectorSchemaParser {
             Element baseComplexNode = sourceTypes.get(baseType);
             if (baseComplexNode != null) {
                 Element complexContent = getComplexContentNode(baseComplexNode);
-                baseNodes = parseComplexContent(complexContent, false);
+                baseNodes = parseComplexContent(complexContent, true);
                 if (baseNodes != null) {
                     this.logger.debug("---- Save BaseType :: " + baseType);
                     baseTypesCache.put(baseType, baseNodes);
@@ -331,7 +331,7 @@ public class ConnectorSchemaParser {
     private List<ElementAttribute> getElementAttributes(Element parent, boolean saveConfigKeys, List<ElementComponent> attributes) throws XPathExpressionException {
         logger.debug("- Get Element Attributes :: " + parent.getTagName());
 
-        ElementIterator attrIt = new ElementIterator(parent.getElementsByTagName("xs:attribute"));
+        ElementIterator attrIt = new ElementIterator(docXPath.getAllMatches(parent, "./xs:attribute | ./xs:extension/xs:attribute | ./xs:complexType/xs:attribute"));
         logger.debug("-- Has " + attrIt.length() + " Attributes");
 
         while (attrIt.hasNext()) {
@@ -366,7 +366,7 @@ public class ConnectorSchemaParser {
     }
 
     private boolean isConfigAttribute(Element node, boolean avoidDuplicates) {
-        boolean isOptional = StringUtils.equals(node.getAttribute("use"), "optional");
+        boolean isOptional = StringUtils.isEmpty(node.getAttribute("use")) || StringUtils.equals(node.getAttribute("use"), "optional");
         String name = node.getAttribute("name");
 
         return (StringUtils.equals(name, "value-ref") || StringUtils.equals(name, "config-ref") || (avoidDuplicates && isOptional && configKeys.contains(name)));

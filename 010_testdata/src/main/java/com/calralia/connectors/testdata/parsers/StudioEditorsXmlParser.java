@@ -398,7 +398,9 @@ public class StudioEditorsXmlParser {
 		}
 
 		for (ChildElement child : childElementFromSchema.getChildElements()) {
-			addStudioPropertiesToChildElement(nestedDefinition, child);
+			Element childDefinition = nestedElementsIndex.get(child.getName());
+			if (childDefinition != null)
+				addStudioPropertiesToChildElement(childDefinition, child);
 		}
 	}
 

@@ -133,6 +133,34 @@ public class ParsersTestCase {
     }
 
     @Test
+    public void attributesOfANestedChildElementStayWithTheChild() throws Exception {
+        Processor listUsers = processor(parseSchema(), "list-users");
+
+        for (ElementAttribute attribute : listUsers.getAttributes()) {
+            Assert.assertNotEquals("status", attribute.getName());
+        }
+        ChildElement filter = listUsers.getChildElements().get(0);
+        Assert.assertEquals("status", filter.getControllers().get(0).getAttributes().get(0).getName());
+    }
+
+    @Test
+    public void childElementAttributesHideNoProcessorAttribute() throws Exception {
+        // create-user's user, parsed before, has an optional age too
+        List<ElementAttribute> attributes = processor(parseSchema(), "list-users").getAttributes();
+
+        assertAttribute(attributes.get(attributes.size() - 1), "age", AttributeType.OPTIONAL, "", "", "", "", "");
+    }
+
+    @Test
+    public void childElementsOfAChildElementGetTheirOwnNestedDefinition() throws Exception {
+        TestData testData = new StudioEditorsXmlParser(resource("editors.xml")).updateTestData(parseSchema());
+
+        List<ChildElement> addresses = processor(testData, "list-users").getChildElements().get(0).getChildElements();
+        Assert.assertEquals("Home city", addresses.get(0).getControllers().get(0).getAttributes().get(0).getCaption());
+        Assert.assertEquals("Work city", addresses.get(1).getControllers().get(0).getAttributes().get(0).getCaption());
+    }
+
+    @Test
     public void annotationsParserReadsTheAptResult() throws Exception {
         TestDataAptResult aptResult = new TestDataAptResult();
         ConnectorProperties properties = new ConnectorProperties();
