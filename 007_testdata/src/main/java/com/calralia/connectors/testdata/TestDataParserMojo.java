@@ -115,7 +115,7 @@ public class TestDataParserMojo extends AbstractMojo {
             
             getLog().info("** Export Overrides Testdata file");
             testData.getGlobalConfig().setCredentialsFile(credentialsFile);
-            marshaller.marshal(testData, new File(outputDir, outputFile.replace(".xml", "-override.xml")));
+            marshaller.marshal(testData, new File(outputDir, outputFile.replaceFirst("(\\.xml)?$", "-override.xml")));
 
             getLog().info("=================================================");
             getLog().info("=================================================");

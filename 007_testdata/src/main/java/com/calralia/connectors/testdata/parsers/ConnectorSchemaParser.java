@@ -60,7 +60,7 @@ public class ConnectorSchemaParser {
 		this.sourceDoc = new DocumentHandler(inputFile);
 		this.outputDoc = new DocumentHandler();
 		this.xPathEvaluator = new XPathEvaluator(this.sourceDoc.getDoc());
-		this.connectorName = inputFile.getCanonicalPath().substring(inputFile.getCanonicalPath().lastIndexOf('/') + 1)
+		this.connectorName = inputFile.getCanonicalFile().getName()
 				.replace(".xsd", "").replace("mule-", "");
 	}
 
@@ -256,7 +256,8 @@ public class ConnectorSchemaParser {
 		this.logger.debug("- Get Element Attributes :: " + parent.getTagName());
 
 		List<Element> attributes = new LinkedList<Element>();
-		NodeList attributeElems = parent.getElementsByTagName("xs:attribute");
+		NodeList attributeElems = this.xPathEvaluator.evaluateOnElementAndGetNodeList(parent,
+				"./xs:attribute | ./xs:extension/xs:attribute | ./xs:complexType/xs:attribute");
 		this.logger.debug("-- Has " + attributeElems.getLength() + " Attributes");
 
 		for (int j = 0; j < attributeElems.getLength(); j++) {
@@ -436,7 +437,7 @@ public class ConnectorSchemaParser {
 
 		if (sequenceNode != null) {
 			this.logger.debug("-- ParseChildElements ::  " + sequenceNode.getTagName());
-			NodeList childs = sequenceNode.getElementsByTagName("xs:element");
+			NodeList childs = this.xPathEvaluator.evaluateOnElementAndGetNodeList(sequenceNode, "./xs:element");
 			this.logger.debug("--- Child Elements :: " + childs.getLength());
 			for (int i = 0; i < childs.getLength(); i++) {
 
@@ -458,7 +459,7 @@ public class ConnectorSchemaParser {
 		if (name.equals("value-ref") || name.equals("config-ref")) {
 			return null;
 		} else if (avoidDuplicates) {
-			if (use.equals("optional") && this.configKeys.contains(name)) {
+			if ((use.equals("optional") || use.equals("")) && this.configKeys.contains(name)) {
 				this.logger.debug("-- Skipped attribute :: " + name);
 				return null;
 			} else {

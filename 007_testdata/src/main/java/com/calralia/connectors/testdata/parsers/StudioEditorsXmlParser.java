@@ -225,7 +225,7 @@ public class StudioEditorsXmlParser {
 	/**
 	 * Completes the attributes of an attributes node from the nested
 	 * definition, reusing the already resolved attributes cached by their
-	 * group and name.
+	 * nested definition, group and name.
 	 * 
 	 * @param nestedDefinition
 	 * @param attributesNode
@@ -236,7 +236,8 @@ public class StudioEditorsXmlParser {
 					throws XPathExpressionException {
 		logger.debug("- Parse Child Element Attribute From Attributes Node");
 
-		String prefix = attributesNode.getAttribute("controlled")
+		String prefix = nestedDefinition.getAttribute("localId")
+				+ attributesNode.getAttribute("controlled")
 				+ attributesNode.getAttribute("caption")
 				+ attributesNode.getAttribute("controllerType");
 		for (int p = 0; p < attributesNode.getChildNodes().getLength(); ++p) {

@@ -56,7 +56,7 @@ public class PropertiesOverriderTemplate {
 
 		// The overrides file is named after the original file with an
 		// -override suffix
-		this.outputFile = originalOutputFile.replace(".xml", "-override.xml");
+		this.outputFile = originalOutputFile.replaceFirst("(\\.xml)?$", "-override.xml");
 		docHandler = new DocumentHandler();
 		root = docHandler.createRootElement("connector");
 		root.setAttribute("name", connectorName);
@@ -451,10 +451,12 @@ public class PropertiesOverriderTemplate {
 
 			String currentLine;
 
-			// Each line is parsed as [prefix.]name=value
+			// Each line with an equals sign is parsed as [prefix.]name=value
 			while ((currentLine = br.readLine()) != null) {
-				createRequiredNodeFromCredential(source, destination,
-						currentLine);
+				if (currentLine.contains("=")) {
+					createRequiredNodeFromCredential(source, destination,
+							currentLine);
+				}
 			}
 		} catch (IOException e) {
 			throw e;
