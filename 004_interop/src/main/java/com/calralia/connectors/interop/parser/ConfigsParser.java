@@ -31,7 +31,12 @@ public class ConfigsParser {
         List<Config> overrides = overridesGlobal.getConfigs();
         boolean existsOauthConfig = properties.hasOAuthAuthentication();
         for (Config config : basicGlobal.getConfigs()) {
-            ConfigWrapper container = parseConfig(global, config, overrides.get(overrides.indexOf(config)));
+            int overrideIndex = overrides.indexOf(config);
+            if (overrideIndex == -1) {
+                logger.warn(config.getName() + " does not exist in testdata-overrides");
+                continue;
+            }
+            ConfigWrapper container = parseConfig(global, config, overrides.get(overrideIndex));
             if (existsOauthConfig && StringUtils.containsIgnoreCase(config.getName(), "OAuth")) {
                 logger.debug("Found oauth config -> " + container.getName());
                 global.addOAuthConfig(container);

@@ -5,6 +5,7 @@ import com.calralia.connectors.interop.model.wrapper.AttributeWrapper;
 import com.calralia.connectors.interop.model.wrapper.GlobalConfigWrapper;
 import com.calralia.connectors.interop.model.wrapper.ProcessorWrapper;
 import com.calralia.connectors.testdata.model.ConnectorProperties;
+import com.calralia.connectors.testdata.model.GlobalConfig;
 
 import java.io.InputStream;
 import java.util.List;
@@ -48,6 +49,16 @@ public class TestDataParserTestCase {
         global = new ConfigsParser().parseConfigs(withoutOAuth,
                 TestDataParser.unmarshall(resource("input/acme.xml")).getGlobalConfig(),
                 TestDataParser.unmarshall(resource("input/acme-override.xml")).getGlobalConfig());
+        Assert.assertNull(global.getOAuthConfig());
+        Assert.assertEquals("config", global.getNonOAuthConfig().getName());
+    }
+
+    @Test
+    public void testLeavesOutAConfigMissingFromTheOverrides() throws TestDataParserException {
+        GlobalConfig overrides = TestDataParser.unmarshall(resource("input/acme-override.xml")).getGlobalConfig();
+        overrides.getConfigs().remove(1);
+        GlobalConfigWrapper global = new ConfigsParser().parseConfigs(parser.getProperties(),
+                TestDataParser.unmarshall(resource("input/acme.xml")).getGlobalConfig(), overrides);
         Assert.assertNull(global.getOAuthConfig());
         Assert.assertEquals("config", global.getNonOAuthConfig().getName());
     }

@@ -49,6 +49,8 @@ public class CredentialsWrapper {
             }
         } catch (UncheckedIOException e) {
             throw new TestDataParserException(e);
+        } finally {
+            IOUtils.closeQuietly(credsIS);
         }
     }
 

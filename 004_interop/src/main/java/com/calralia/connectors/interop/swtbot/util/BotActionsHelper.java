@@ -23,6 +23,7 @@ import org.eclipse.swtbot.eclipse.finder.waits.Conditions;
 import org.eclipse.swtbot.eclipse.finder.widgets.SWTBotView;
 import org.eclipse.swtbot.eclipse.gef.finder.SWTGefBot;
 import org.eclipse.swtbot.swt.finder.exceptions.WidgetNotFoundException;
+import org.eclipse.swtbot.swt.finder.utils.SWTBotPreferences;
 import org.eclipse.swtbot.swt.finder.widgets.SWTBotCheckBox;
 import org.eclipse.swtbot.swt.finder.widgets.SWTBotShell;
 import org.eclipse.swtbot.swt.finder.widgets.SWTBotTree;
@@ -82,6 +83,7 @@ public class BotActionsHelper {
      * visible after an small timeout
      */
     public void closeGlobalConfigWindow() {
+        long timeout = SWTBotPreferences.TIMEOUT;
         try {
             clickButton("OK");
             SWTBotShell configRef = bot.shell("Global Element Properties");
@@ -91,6 +93,8 @@ public class BotActionsHelper {
             // global config already closed
         } catch (TimeoutException e) {
 
+        } finally {
+            SWTBotPreferences.TIMEOUT = timeout;
         }
     }
 
@@ -103,6 +107,7 @@ public class BotActionsHelper {
     }
 
     public boolean waitUntilShellCloses(String shellText) {
+        long timeout = SWTBotPreferences.TIMEOUT;
         try {
             logger.debug("Wait until " + shellText + " closes");
             BotTimeoutHandler.set(200);
@@ -112,10 +117,12 @@ public class BotActionsHelper {
             SWTBotShell shell = bot.shell(shellText);
             BotTimeoutHandler.set(40000);
             bot.waitUntil(Conditions.shellCloses(shell));
-            BotTimeoutHandler.reset();
             return true;
         } catch (WidgetNotFoundException e) {
             return false;
+        } finally {
+            // back to the caller's timeout
+            SWTBotPreferences.TIMEOUT = timeout;
         }
     }
 
@@ -244,7 +251,8 @@ public class BotActionsHelper {
             if (elements.length > 0) {
                 // adding the right amount of elements
                 if (elements.length > list.getItems().length) {
-                    for (int i = 0; i < (elements.length - list.getItems().length); i++) {
+                    int missingItems = elements.length - list.getItems().length;
+                    for (int i = 0; i < missingItems; i++) {
                         bot.toolbarButton(0).click();
                     }
                 } // removing the exceeded elements
@@ -282,6 +290,7 @@ public class BotActionsHelper {
                 clickButton("OK");
                 bot.sleep(2000);
             }
+            BotTimeoutHandler.reset();
         }
     }
 
@@ -299,8 +308,8 @@ public class BotActionsHelper {
     }
 
     private void setStyledText(AttributeWrapper attr, String value) {
-        if (StringUtils.isEmpty(attr.getLabel()) || StringUtils.isEmpty(attr.getGroup())) {
-            if (!StringUtils.isEmpty(attr.getLabel())) {
+        if (StringUtils.isEmpty(attr.getCaption()) || StringUtils.isEmpty(attr.getGroup())) {
+            if (!StringUtils.isEmpty(attr.getCaption())) {
                 bot.styledTextWithLabel(attr.getLabel()).setText(value);
             } else if (!StringUtils.isEmpty(attr.getGroup())) {
                 bot.styledTextInGroup(attr.getGroup()).setText(value);
@@ -382,7 +391,7 @@ public class BotActionsHelper {
         SWTBotView projectExplorerView = bot.viewByTitle("Package Explorer");
         Tree projectTree = bot.widget(WidgetMatcherFactory.widgetOfType(Tree.class), projectExplorerView.getWidget());
         SWTBotTree projects = new SWTBotTree(projectTree);
-        projects.select("newproject");
+        projects.select(projectName);
 
         bot.menu("Edit").menu("Delete").click();
         SWTBotShell deleteShell = bot.activeShell();
@@ -523,11 +532,12 @@ public class BotActionsHelper {
      * @return : String
      */
     public String doConnectivityTest() {
+        long timeout = SWTBotPreferences.TIMEOUT;
         BotTimeoutHandler.set(20000);
         clickButton("Test Connection...");
         waitUntilShellCloses("Progress Information");
         bot.sleep(1000);
-        BotTimeoutHandler.reset();
+        SWTBotPreferences.TIMEOUT = timeout;
         return bot.label(1).getText().toLowerCase();
     }
 
@@ -551,15 +561,15 @@ public class BotActionsHelper {
     }
 
     public void unCheck(String checkBoxLabel) {
-        if (bot.checkBox("Enable DataSense").isChecked()) {
-            bot.checkBox("Enable DataSense").click();
+        if (bot.checkBox(checkBoxLabel).isChecked()) {
+            bot.checkBox(checkBoxLabel).click();
         }
 
     }
 
     public void check(String checkBoxLabel) {
-        if (!bot.checkBox("Enable DataSense").isChecked()) {
-            bot.checkBox("Enable DataSense").click();
+        if (!bot.checkBox(checkBoxLabel).isChecked()) {
+            bot.checkBox(checkBoxLabel).click();
         }
     }
 

@@ -62,18 +62,25 @@ public abstract class CoreUtils {
 		MavenXpp3Reader reader = new MavenXpp3Reader();
 		Model pom;
 		try {
-			pom = reader.read(new FileReader(path));
+			try (FileReader fileReader = new FileReader(path)) {
+				pom = reader.read(fileReader);
+			}
 			for (Dependency dependency : dependencies) {
 				pom.addDependency(dependency);
 			}
 			MavenXpp3Writer writer = new MavenXpp3Writer();
-			writer.write(new FileWriter(path), pom);
+			try (FileWriter fileWriter = new FileWriter(path)) {
+				writer.write(fileWriter, pom);
+			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			throw new RuntimeException(e.getMessage());
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw new RuntimeException(e.getMessage());
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
+			throw new RuntimeException(e.getMessage());
 		}
 	}
 

@@ -196,32 +196,34 @@ public class FlowHandler {
         
         // Open the connector configuration 
         BotTimeoutHandler.set(5000);
-        this.editor.getEditPart(tool).click();
-        gefbot.viewByTitle(tool).setFocus();
-        
-        // Setup operation
         try {
-            gefbot.textWithLabel(StudioGeneralLabels.DISPLAY_NAME).setText(newNameInFlow);
-            
-        } catch (WidgetNotFoundException e) {
-            logger.debug("Failed to find " +StudioGeneralLabels.DISPLAY_NAME);
-            this.studioBot.waitUntilShellCloses(StudioWidgetLabels.USER_OPERATION_WAITING);
-            gefbot.sleep(1000);
-            
-            logger.debug("Retrying...");
-
             this.editor.getEditPart(tool).click();
             gefbot.viewByTitle(tool).setFocus();
             
-            gefbot.textWithLabel(StudioGeneralLabels.DISPLAY_NAME).setText(newNameInFlow);
+            // Setup operation
+            try {
+                gefbot.textWithLabel(StudioGeneralLabels.DISPLAY_NAME).setText(newNameInFlow);
+                
+            } catch (WidgetNotFoundException e) {
+                logger.debug("Failed to find " +StudioGeneralLabels.DISPLAY_NAME);
+                this.studioBot.waitUntilShellCloses(StudioWidgetLabels.USER_OPERATION_WAITING);
+                gefbot.sleep(1000);
+                
+                logger.debug("Retrying...");
+
+                this.editor.getEditPart(tool).click();
+                gefbot.viewByTitle(tool).setFocus();
+                
+                gefbot.textWithLabel(StudioGeneralLabels.DISPLAY_NAME).setText(newNameInFlow);
+            }
+            
+            
+            gefbot.saveAllEditors();
+            this.editor.click(10, 10);
+        } finally {
+            //RESET Timeout
+            BotTimeoutHandler.resetToDefault();
         }
-        
-        
-        gefbot.saveAllEditors();
-        this.editor.click(10, 10);
-        
-        //RESET Timeout
-        BotTimeoutHandler.resetToDefault();
     }
     
     /**

@@ -76,6 +76,7 @@ public class SelectionHandler
 			}
 		}
 
+		throw new WidgetNotFoundException("No config found for connector " + connectorName);
 	}
 
 	/**

@@ -27,6 +27,7 @@ import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.commons.io.IOUtils;
 import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.Logger;
 import org.eclipse.jface.dialogs.ErrorDialog;
@@ -95,7 +96,7 @@ public abstract class ConnectorTestCases extends SWTBotGefTestCase {
 
 	public static Boolean initializeConnectorData(String dataFile,
 			String overridesFile) throws ConnectorTestCaseException {
-		if (dataStream == null && overrideStream == null) {
+		if (dataStream == null || overrideStream == null) {
 			BotTimeoutHandler.setDefault(ConnectorTestSuite.defaultPlayBackDelay.intValue());
 			initializeInputDocs(dataFile, overridesFile);
 			initializeParser();
@@ -116,6 +117,7 @@ public abstract class ConnectorTestCases extends SWTBotGefTestCase {
 				dataStream = new FileInputStream(dataFile);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				throw new ConnectorTestCaseException(e.getMessage());
 			}
 		}
 		overrideStream = Thread.currentThread().getContextClassLoader()
@@ -125,6 +127,7 @@ public abstract class ConnectorTestCases extends SWTBotGefTestCase {
 				overrideStream = new FileInputStream(overridesFile);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				throw new ConnectorTestCaseException(e.getMessage());
 			}
 		}
 	}
@@ -141,6 +144,9 @@ public abstract class ConnectorTestCases extends SWTBotGefTestCase {
 			parentLogger.error(e.getMessage());
 			e.printStackTrace();
 			throw new ConnectorTestCaseException(e.getMessage());
+		} finally {
+			IOUtils.closeQuietly(dataStream);
+			IOUtils.closeQuietly(overrideStream);
 		}
 	}
 

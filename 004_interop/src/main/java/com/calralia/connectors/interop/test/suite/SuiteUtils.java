@@ -4,6 +4,7 @@ import com.calralia.connectors.interop.exception.InteropTestSuiteException;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Collections;
 import java.util.Enumeration;
 import java.util.HashMap;
@@ -122,7 +123,7 @@ class SuiteUtils {
 	private static final Map<String, String> getInputFilesPathFromInputDirectory() {
 		String projectRootPath = getSystemProperty(PROJECT_ROOT_PATH_KEY, ".");
 				
-		String overridesFile = findOverridesFileInInputPath();
+		String overridesFile = findOverridesFileInInputPath(projectRootPath);
 		String basicDataFile = getBasicNameFromOverridesName(overridesFile);
 		
 		if (StringUtils.isBlank(basicDataFile) || StringUtils.isBlank(overridesFile)) {
@@ -146,9 +147,9 @@ class SuiteUtils {
 	/**
 	 * Check for the Overrides file name
 	 */
-	private static String findOverridesFileInInputPath() {
+	private static String findOverridesFileInInputPath(String projectRootPath) {
 		String overridesFile = "";
-		File input = new File(RELATIVE_INPUT_DIRECTORY);
+		File input = new File(projectRootPath, RELATIVE_INPUT_DIRECTORY);
 		if(input.listFiles() != null) {
 			for(File temp : input.listFiles()) {
 				if(temp.getName().matches(OVERRIDES_FILE_FORMAT)){
@@ -201,12 +202,14 @@ class SuiteUtils {
 	 * resources folder. 
 	 */
 	private static Validator getXmlValidator() {
-		try {
+		try (InputStream schemaStream = Thread.currentThread().getContextClassLoader().getResourceAsStream(SCHEMA_NAME)) {
 		    SchemaFactory factory = SchemaFactory.newInstance(XMLConstants.W3C_XML_SCHEMA_NS_URI);
 
-		    Schema schema = factory.newSchema( new StreamSource( (Thread.currentThread().getContextClassLoader().getResourceAsStream(SCHEMA_NAME)) ));
+		    Schema schema = factory.newSchema( new StreamSource( schemaStream ));
 		    return schema.newValidator();
 		    
+		} catch (IOException e) {
+			throw new InteropTestSuiteException("An error occurred while retrieving the schema for validation :: " + e.getMessage(), e);
 		} catch (SAXException e) {
 			throw new InteropTestSuiteException("An error occurred while retrieving the schema for validation :: " + e.getMessage(), e);
 		}

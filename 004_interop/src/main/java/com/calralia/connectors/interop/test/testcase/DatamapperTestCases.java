@@ -193,7 +193,7 @@ public class DatamapperTestCases extends ConnectorTestCases {
 					"Output").setSelection(
 					currentProcessor.getOutputDataMapperType());
 		} catch (WidgetNotFoundException e) {
-			fail("No widget found for output mapping: " + e.getCause());
+			fail("No widget found for output mapping: " + e.getMessage());
 		}
 	}
 

@@ -1,5 +1,7 @@
 package com.calralia.connectors.interop.test.suite;
 
+import com.calralia.connectors.interop.exception.ConnectorTestCaseException;
+import com.calralia.connectors.interop.test.base.ConnectorTestCases;
 import com.calralia.connectors.interop.test.testcase.DatamapperTestCases;
 import com.calralia.connectors.interop.test.testcase.OAuthTestCases;
 import com.calralia.connectors.interop.test.testcase.XmlGenerationTestCases;
@@ -9,12 +11,23 @@ import java.util.HashSet;
 import java.util.Set;
 
 import org.junit.Assert;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.notification.Failure;
+import org.junit.runners.MethodSorters;
 
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ConnectorTestSuiteTestCase {
+
+    /**
+     * Runs before the suite, which loads the test data once for the whole run.
+     */
+    @Test(expected = ConnectorTestCaseException.class)
+    public void testAMissingDataFileFailsTheLoading() throws ConnectorTestCaseException {
+        ConnectorTestCases.initializeConnectorData("missing.xml", "input/acme-override.xml");
+    }
 
     /**
      * The input pair is an OAuth connector's: the connectivity and DataSense classes are denied, the others run

@@ -6,6 +6,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.Map;
 
+import org.apache.commons.io.FileUtils;
 import org.junit.After;
 import org.junit.Assert;
 import org.junit.Rule;
@@ -41,11 +42,20 @@ public class SuiteUtilsTestCase {
     public void testRejectsAFileFailingTheSchemaOrAMissingPair() {
         System.setProperty(SuiteUtils.CONNECTOR_TESTDATA_FILE, BASIC);
         System.setProperty(SuiteUtils.CONNECTOR_OVERRIDES_FILE, "src/test/resources/expectedPom.xml");
-        assertRejected();
+        assertRejected("validating the input files");
 
         clearProperties();
         System.setProperty("projectRootPath", emptyProject.getRoot().getPath());
-        assertRejected();
+        assertRejected("not found in input directory");
+    }
+
+    @Test
+    public void testFindsThePairInTheInputFolderUnderTheProjectRootPath() throws IOException {
+        File input = emptyProject.newFolder("src", "test", "resources", "input");
+        FileUtils.copyFile(new File("src/test/resources/input/acme.xml"), new File(input, "other.xml"));
+        FileUtils.copyFile(new File("src/test/resources/input/acme-override.xml"), new File(input, "other-override.xml"));
+        System.setProperty("projectRootPath", emptyProject.getRoot().getPath());
+        assertFiles(new File(input, "other.xml").getCanonicalPath(), new File(input, "other-override.xml").getCanonicalPath());
     }
 
     private void assertFiles(String basic, String overrides) {
@@ -54,12 +64,12 @@ public class SuiteUtilsTestCase {
         Assert.assertEquals(overrides, files.get(SuiteUtils.CONNECTOR_OVERRIDES_FILE));
     }
 
-    private void assertRejected() {
+    private void assertRejected(String reason) {
         try {
             SuiteUtils.getInputFiles();
             Assert.fail("Input files accepted");
         } catch (InteropTestSuiteException e) {
-            Assert.assertTrue(e.getMessage(), e.getMessage().contains("validating the input files"));
+            Assert.assertTrue(e.getMessage(), e.getMessage().contains(reason));
         }
     }
 }

@@ -65,10 +65,19 @@ public class CoreUtilsTestCase {
         }
     }
 
+    @Test(expected = RuntimeException.class)
+    public void testMissingPomIsNotReportedAsUpdated() {
+        CoreUtils.installJarsInMuleProjectPom(new File("src/test/resources/missingPom.xml"), jars);
+    }
+
     private List<Dependency> getPomDependencies(FileReader file) throws IOException, XmlPullParserException {
         MavenXpp3Reader reader = new MavenXpp3Reader();
-        Model pom = reader.read(file);
-        return pom.getDependencies();
+        try {
+            Model pom = reader.read(file);
+            return pom.getDependencies();
+        } finally {
+            file.close();
+        }
     }
 
     private void assertEqualsDependency(Dependency exp, Dependency res) {
