@@ -28,7 +28,7 @@ public class XPathEvaluator {
     public NodeList getAllMatches(String expression) throws XPathExpressionException {
 
         if (doc == null) {
-            throw new XPathEvaluatorException("Invalid initialization, cannot evaluate on null " + "Document");
+            throw new XPathEvaluatorException("Invalid initialization, cannot evaluate on null Document");
         }
         XPathExpression expr = xPathParser.compile(expression);
         return (NodeList) expr.evaluate(doc, XPathConstants.NODESET);
@@ -37,7 +37,7 @@ public class XPathEvaluator {
     public Node getFirstMatch(String expression) throws XPathExpressionException {
 
         if (doc == null) {
-            throw new XPathEvaluatorException("Invalid initialization, cannot evaluate on null " + "Document");
+            throw new XPathEvaluatorException("Invalid initialization, cannot evaluate on null Document");
         }
         XPathExpression expr = xPathParser.compile(expression);
         return (Node) expr.evaluate(doc, XPathConstants.NODE);
@@ -67,7 +67,7 @@ public class XPathEvaluator {
 
     public Element getFirstWithTag(String tag) {
         if (doc == null) {
-            throw new XPathEvaluatorException("Invalid initialization, cannot evaluate on null " + "Document");
+            throw new XPathEvaluatorException("Invalid initialization, cannot evaluate on null Document");
         }
         NodeList foundElements = doc.getElementsByTagName(tag);
         if (foundElements.getLength() > 0) {
