@@ -165,7 +165,7 @@ public class ConnectivityTestCases extends ConnectorTestCases {
 
 	@Test
 	public void testPasswordFieldHasHiddenText() {
-		AttributeWrapper passwordAttr = (AttributeWrapper)currentConfig.getRequiredAttributes().get("password");
+		AttributeWrapper passwordAttr = currentConfig.getRequiredAttributes().get("password");
 		assumeThat(passwordAttr, is(notNullValue()));
 		
 		BotTimeoutHandler.set(500);
