@@ -183,12 +183,12 @@ public class FlowHandler {
         return newIndex;
     }
 
-    private void selectToolVersion(String message){
+    private void selectToolVersion(String toolVersion){
         // Only acts when the version selection dialog is the active shell
         if(gefbot.activeShell().getText().contains("Select a version")){
             SWTBotShell versionShell = gefbot.activeShell();
             versionShell.activate();
-            gefbot.button(message).click();
+            gefbot.button(toolVersion).click();
         }
     }
 
