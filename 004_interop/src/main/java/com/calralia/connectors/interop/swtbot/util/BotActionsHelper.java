@@ -364,7 +364,7 @@ public class BotActionsHelper {
         projectShell.activate();
         bot.waitUntil(Conditions.shellIsActive("New Mule Project"));
 
-        bot.tableInGroup("Runtime").select(new int[]{runtimeIndex});
+        bot.tableInGroup("Runtime").select(runtimeIndex);
         bot.textWithLabelInGroup("Project Name:", "").setText(name);
 
         if (mavenize) {
