@@ -237,7 +237,7 @@ public class BotActionsHelper {
 		bot.waitUntil(Conditions.shellIsActive("New Mule Project"));
 
 		//Select the runtime
-		bot.tableInGroup("Runtime").select(new int[]{runtimeIndex});
+		bot.tableInGroup("Runtime").select(runtimeIndex);
 		
 		//Enter a name for the project
 		bot.textWithLabelInGroup("Project Name:", "").setText(name);
