@@ -268,7 +268,7 @@ public class BotActionsHelper {
 	public void deleteProject(String projectName){
 		BotTimeoutHandler.set(15000L);
 		SWTBotView projectExplorerView = bot.viewByTitle("Package Explorer");
-		Tree projectTree = (Tree) bot.widget(WidgetMatcherFactory.widgetOfType(Tree.class), projectExplorerView.getWidget());
+		Tree projectTree = bot.widget(WidgetMatcherFactory.widgetOfType(Tree.class), projectExplorerView.getWidget());
 		SWTBotTree projects = new SWTBotTree(projectTree);
 		projects.select(new String[]{projectName});
 		bot.menu("Edit").menu("Delete").click();
@@ -366,7 +366,7 @@ public class BotActionsHelper {
 		
 		//Select an element in the package explorer
 		SWTBotView projectExplorerView = bot.viewByTitle("Package Explorer");
-		Tree projectTree = (Tree) bot.widget(WidgetMatcherFactory.widgetOfType(Tree.class), projectExplorerView.getWidget());
+		Tree projectTree = bot.widget(WidgetMatcherFactory.widgetOfType(Tree.class), projectExplorerView.getWidget());
 		SWTBotTree project = new SWTBotTree(projectTree).select(new String[]{projectName});
 		waitUntilShellCloses("User Operation Is Waiting");
 		project.setFocus();
