@@ -270,7 +270,7 @@ public class BotActionsHelper {
 		SWTBotView projectExplorerView = bot.viewByTitle("Package Explorer");
 		Tree projectTree = bot.widget(WidgetMatcherFactory.widgetOfType(Tree.class), projectExplorerView.getWidget());
 		SWTBotTree projects = new SWTBotTree(projectTree);
-		projects.select(new String[]{projectName});
+		projects.select(projectName);
 		bot.menu("Edit").menu("Delete").click();
 		
 		SWTBotShell deleteShell = bot.activeShell();
@@ -367,7 +367,7 @@ public class BotActionsHelper {
 		//Select an element in the package explorer
 		SWTBotView projectExplorerView = bot.viewByTitle("Package Explorer");
 		Tree projectTree = bot.widget(WidgetMatcherFactory.widgetOfType(Tree.class), projectExplorerView.getWidget());
-		SWTBotTree project = new SWTBotTree(projectTree).select(new String[]{projectName});
+		SWTBotTree project = new SWTBotTree(projectTree).select(projectName);
 		waitUntilShellCloses("User Operation Is Waiting");
 		project.setFocus();
 		
