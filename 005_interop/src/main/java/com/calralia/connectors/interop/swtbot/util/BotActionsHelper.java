@@ -177,8 +177,8 @@ public class BotActionsHelper {
 				
 				int itemIndex = 0;
 				list.select().doubleClick();
-				for(SWTBotTreeItem  item1:list.getItems()){
-					item1.select().doubleClick();
+				for(SWTBotTreeItem  item:list.getItems()){
+					item.select().doubleClick();
 					bot.toolbarButton(2).click();
 					bot.textWithLabel("Value").setText(elements[itemIndex]);
 					clickButton("OK");
@@ -348,9 +348,9 @@ public class BotActionsHelper {
 	
 	public void clearFields(Map<String, AttributeWrapper> fields){
 		for(String key : fields.keySet()){
-			AttributeWrapper e = fields.get(key);	
-			e.setValue("");
-			this.setAttributeField(e,false);
+			AttributeWrapper attribute = fields.get(key);	
+			attribute.setValue("");
+			this.setAttributeField(attribute,false);
 		}	
 	}
 	
