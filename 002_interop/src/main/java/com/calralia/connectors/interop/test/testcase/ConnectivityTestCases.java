@@ -151,7 +151,7 @@ public class ConnectivityTestCases extends ConnectorTestCases {
 
   @Test
   public void testPasswordFieldHasHiddenText() {
-    ElementAttribute passwordAttr = (ElementAttribute) currentConfig.getRequiredAttributes().get("password");
+    ElementAttribute passwordAttr = currentConfig.getRequiredAttributes().get("password");
 
     assumeThat(passwordAttr, is(notNullValue()));
 
