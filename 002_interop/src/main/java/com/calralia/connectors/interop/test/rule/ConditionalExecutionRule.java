@@ -67,7 +67,7 @@ public class ConditionalExecutionRule implements TestRule {
 	
 	private  Statement verifyRulesAreSatisfied(Class<? extends RuleCondition>[] rules) throws InstantiationException, IllegalAccessException{
 		for (Class<? extends RuleCondition> cRule : rules) {
-			final RuleCondition rule =  (RuleCondition) cRule.newInstance();
+			final RuleCondition rule =  cRule.newInstance();
 			if(!rule.iSatisfied(globalProperties, processorProperties)){
 				return new Statement(){
 					 @Override
@@ -82,7 +82,7 @@ public class ConditionalExecutionRule implements TestRule {
 	
 	private  Statement verifyRulesAreDenied(Class<? extends RuleCondition>[] rules) throws InstantiationException, IllegalAccessException{
 		for (Class<? extends RuleCondition> cRule : rules) {
-			final RuleCondition rule =  (RuleCondition) cRule.newInstance();
+			final RuleCondition rule =  cRule.newInstance();
 			if(rule.iSatisfied(globalProperties, processorProperties)){
 				return new Statement(){
 					 @Override
