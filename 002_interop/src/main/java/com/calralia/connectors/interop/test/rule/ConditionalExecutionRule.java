@@ -36,11 +36,10 @@ public class ConditionalExecutionRule implements TestRule {
 	}
 	@Override
 	public Statement apply(Statement base, Description description) {
-		Statement result = base;
 		try {
 			ConditionalExecution annotation =  description.getAnnotation(ConditionalExecution.class);
 			if(annotation == null){
-				return result;
+				return base;
 			}
 			Class<? extends RuleCondition>[] rulesToSatisfy = annotation.verify();
 			Statement failureStatement  = verifyRulesAreSatisfied(rulesToSatisfy);
@@ -62,7 +61,7 @@ public class ConditionalExecutionRule implements TestRule {
 			e.printStackTrace();
 			throw new RuntimeException(e);
 		}
-		return result;
+		return base;
 	}
 	
 	private  Statement verifyRulesAreSatisfied(Class<? extends RuleCondition>[] rules) throws InstantiationException, IllegalAccessException{
