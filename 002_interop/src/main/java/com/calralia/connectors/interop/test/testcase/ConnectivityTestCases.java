@@ -101,7 +101,6 @@ public class ConnectivityTestCases extends ConnectorTestCases {
 
   @Test
   public void testConnectivity_InvalidCredentials() {
-    String dummyString = DUMMY_STRING;
     SWTBotPreferences.TIMEOUT = 20000;
 
     Map<String, ElementAttribute> requiredAttrs = currentConfig.getRequiredAttributes();
@@ -110,7 +109,7 @@ public class ConnectivityTestCases extends ConnectorTestCases {
         String oldValue = requiredAttrs.get(currentAttr).getValue();
 
         try {
-          requiredAttrs.get(currentAttr).setValue(dummyString);
+          requiredAttrs.get(currentAttr).setValue(DUMMY_STRING);
           studioBot.setAttributeFields(requiredAttrs, false);
           requiredAttrs.get(currentAttr).setValue(oldValue);
         } catch (Exception e) {
