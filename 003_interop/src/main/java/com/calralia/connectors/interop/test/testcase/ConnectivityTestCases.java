@@ -134,8 +134,6 @@ public class ConnectivityTestCases extends ConnectorTestCases {
 	@Test
 	public void testConnectivity_InvalidCredentials() {
 
-		String dummyString = DUMMY_STRING;
-
 		SWTBotPreferences.TIMEOUT = 20000;
 		Map<String, ElementAttribute> requiredAttrs = currentConfig.getRequiredAttributes();
 		for (String currentAttr : requiredAttrs.keySet()) {
@@ -143,7 +141,7 @@ public class ConnectivityTestCases extends ConnectorTestCases {
 			if (isAttributeOfConnection(requiredAttrs, currentAttr)) {
 				String oldValue = requiredAttrs.get(currentAttr).getValue();
 				try {
-					requiredAttrs.get(currentAttr).setValue(dummyString);
+					requiredAttrs.get(currentAttr).setValue(DUMMY_STRING);
 					actionsHelper.setAttributeFields(requiredAttrs, false);
 					requiredAttrs.get(currentAttr).setValue(oldValue);
 				} catch (Exception e) {
