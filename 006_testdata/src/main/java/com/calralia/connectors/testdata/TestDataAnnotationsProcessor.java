@@ -50,12 +50,11 @@ public class TestDataAnnotationsProcessor extends AbstractProcessor implements P
 		logger.info("============================================================");
 
 		final Messager messager = processingEnv.getMessager();
-		RoundEnvironment environment = roundEnvironment;
 
 		Map<String, TypeElement> annotationTypeMap = getAnnotationTypeMap(annotations);
 		TestDataAptResult aptResult = new TestDataAptResult();
 
-		ConnectorInspector connectorInspector = new ConnectorInspector(messager, environment);
+		ConnectorInspector connectorInspector = new ConnectorInspector(messager, roundEnvironment);
 
 		logger.info("** Inspect Connector properties");
 		ConnectorProperties connectorInfo = new ConnectorProperties();
