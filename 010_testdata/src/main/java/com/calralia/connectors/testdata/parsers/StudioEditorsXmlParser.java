@@ -355,12 +355,12 @@ public class StudioEditorsXmlParser {
 	 */
 	private boolean hasAttributeMatchingName(Element element, String name) {
 		String nameExpression = "(.*/)?%s";
-		Pattern patter = Pattern.compile(String.format(nameExpression, name));
+		Pattern pattern = Pattern.compile(String.format(nameExpression, name));
 		NamedNodeMap attributes = element.getAttributes();
 		for (int i = 0; i < attributes.getLength(); i++) {
 			String attrName = attributes.item(i).getNodeName();
 			String val = attributes.item(i).getNodeValue();
-			if (StringUtils.containsIgnoreCase(attrName, "name") && patter.matcher(val).matches())
+			if (StringUtils.containsIgnoreCase(attrName, "name") && pattern.matcher(val).matches())
 				return true;
 		}
 		return false;
